@@ -85,6 +85,8 @@ public class PlayQuiz extends AppCompatActivity {
 
 
         myDataBase = SQLiteDatabase.openOrCreateDatabase(getApplicationContext().getFilesDir() + "/" + DB_NAME, null);
+        myDataBase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (userid TEXT, gameid TEXT, questionnum INTEGER," +
+                " scorecard INTEGER, gamedate TEXT, session TEXT)");
         Cursor cursor = myDataBase.rawQuery(" SELECT * FROM " + TABLE_NAME + " where userid = ? and  gameid = ? ",
                 new String[]{pref.getString("userid", ""), sharedPreferences_gameid.getString("GameId","")});
 
@@ -238,6 +240,9 @@ public class PlayQuiz extends AppCompatActivity {
                                     D.setText(listQuestion.get(next).getOptionD());
                                     textTotal.setText(textTotal.getText() + ":" + (next+1) + "/" + listQuestion.size());
 
+                                }
+                                if (next == listQuestion.size() - 1) {
+                                    button.setText("Finish");
                                 }
                             }
                         }, new Response.ErrorListener() {

@@ -1,0 +1,164 @@
+package com.draleBex.hcakerwilll.EarningQUIz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.RadioButton;
+
+import com.draleBex.hcakerwilll.thequiz.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import quizservice.QuizService;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayQuizTest {
+    HttpServer server;
+
+    @Before
+    public void startService() throws Exception {
+        server = QuizService.start();
+    }
+
+    @After
+    public void stopService() {
+        server.stop(0);
+    }
+
+    /** Logs in as the login part of the larger program would, opens the app and waits for a question. */
+    static PlayQuiz open() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userlogin", Context.MODE_PRIVATE).edit()
+                .putString("userid", "u1").putString("username", "Asha").commit();
+        PlayQuiz quiz = (PlayQuiz) Start.launch();
+        Start.waitFor(() -> quiz.question.getText().length() > 0);
+        return quiz;
+    }
+
+    static void answer(PlayQuiz quiz, RadioButton option) {
+        option.performClick();
+        quiz.button.performClick();
+    }
+
+    /** Answers the three questions, two of them right, and waits for the screen that Finish opens. */
+    static Intent playAll(PlayQuiz quiz) throws Exception {
+        answer(quiz, quiz.B);
+        answer(quiz, quiz.A);
+        answer(quiz, quiz.A);
+        Intent[] started = new Intent[1];
+        Start.waitFor(() -> (started[0] = shadowOf(quiz).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The saved progress rows of the user: questionnum/scorecard each. */
+    static String progress() {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getFilesDir() + "/QuizeTime9", null);
+        Cursor cursor = db.rawQuery("SELECT questionnum, scorecard FROM QuizeStatus WHERE userid = ?", new String[]{"u1"});
+        String rows = "";
+        while (cursor.moveToNext()) {
+            rows += cursor.getString(0) + "/" + cursor.getString(1) + " ";
+        }
+        cursor.close();
+        return rows.trim();
+    }
+
+    @Test
+    public void launcherOpensQuizScreenWithNextDisabled() throws Exception {
+        Activity activity = Start.launch();
+        Button next = activity.findViewById(R.id.buttonNext);
+        assertTrue(activity instanceof PlayQuiz);
+        assertEquals("Next", next.getText().toString());
+        assertFalse(next.isEnabled());
+    }
+
+    @Test
+    public void showsGameTitleAndFirstQuestion() throws Exception {
+        PlayQuiz quiz = open();
+        assertEquals("Quiz Name : General Knowledge", quiz.getTitle().toString());
+        assertEquals("  Questions:1/3", quiz.textTotal.getText().toString());
+        assertEquals("Which planet is the largest?", quiz.question.getText().toString());
+        assertEquals("Mars Jupiter Venus Earth", quiz.A.getText() + " " + quiz.B.getText() + " " + quiz.C.getText() + " " + quiz.D.getText());
+    }
+
+    @Test
+    public void answerEnablesNextThenIsScoredSavedAndFollowedByTheNextQuestion() throws Exception {
+        PlayQuiz quiz = open();
+        quiz.B.performClick();
+        assertTrue(quiz.button.isEnabled());
+        quiz.button.performClick();
+        assertEquals("1/1", progress());
+        assertEquals("How many days has a leap year?", quiz.question.getText().toString());
+        assertEquals("Questions: 2 / 3", quiz.textTotal.getText().toString());
+        assertFalse(quiz.button.isEnabled());
+        answer(quiz, quiz.A);
+        assertEquals("2/1", progress());
+        assertEquals("Finish", quiz.button.getText().toString());
+    }
+
+    @Test
+    public void finishPostsScoreAndOpensResultScreen() throws Exception {
+        PlayQuiz quiz = open();
+        assertEquals(NewActivity.class.getName(), playAll(quiz).getComponent().getClassName());
+        assertTrue(quiz.isFinishing());
+        assertTrue(Start.post("GetMyScoreBoardGame", "UserID=u1").contains("\"Score\":\"2\""));
+    }
+
+    @Test
+    public void countdownShowsSecondsLeftAndScoresTheQuestionWhenItRunsOut() throws Exception {
+        PlayQuiz quiz = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String left = quiz.tym_textview.getText().toString();
+        assertTrue(left, left.equals("54") || left.equals("55"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56));
+        assertEquals("1/0", progress());
+        assertEquals("How many days has a leap year?", quiz.question.getText().toString());
+    }
+
+    @Test
+    public void reopenedResumesSavedQuestionAndScore() throws Exception {
+        PlayQuiz quiz = open();
+        answer(quiz, quiz.B);
+        answer(quiz, quiz.A);
+        quiz.onBackPressed();
+        PlayQuiz again = open();
+        assertEquals("What is the capital of Italy?", again.question.getText().toString());
+        assertEquals("  Questions:3/3", again.textTotal.getText().toString());
+        assertEquals("Finish", again.button.getText().toString());
+        answer(again, again.A);
+        Start.waitFor(() -> again.isFinishing());
+        assertTrue(Start.post("GetMyScoreBoardGame", "UserID=u1").contains("\"Score\":\"2\""));
+    }
+
+    @Test
+    public void reopenedAtDailyLimitOpensResultScreen() throws Exception {
+        playAll(open());
+        PlayQuiz again = (PlayQuiz) Start.launch();
+        Start.waitFor(() -> again.isFinishing());
+        assertEquals(NewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void upLeavesAndStopsCountdown() throws Exception {
+        PlayQuiz quiz = open();
+        shadowOf(quiz).clickMenuItem(android.R.id.home);
+        assertTrue(quiz.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals("", progress());
+    }
+}
