@@ -1,7 +1,8 @@
 // Stand-in for the quiz web service at http://api.example/QuizTimeApi.asmx/ (an ASP.NET service that
 // can't be had here): answers the form POSTs that the app sends with JSON arrays computed from the data
-// file stubs/quiz.txt and from the scores recorded since it started. It listens on 127.0.0.1 and is
-// reached through the JVM's http.proxyHost/http.proxyPort, so the app's URLs stay as written.
+// file stubs/quiz.txt (game, questions, gifts, players) and from the scores recorded since it started.
+// It listens on 127.0.0.1 and is reached through the JVM's http.proxyHost/http.proxyPort, so the app's
+// URLs stay as written.
 package quizservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +25,7 @@ import java.util.Map;
 public class QuizService implements HttpHandler {
     String gameId, quizName;
     final List<String[]> questions = new ArrayList<>();
+    final Map<String, String> gifts = new HashMap<>(), players = new HashMap<>();
     // UserID, GameID, Score, Date of each score that InsertGame recorded, in the order recorded
     final List<String[]> scores = new ArrayList<>();
 
@@ -35,6 +37,10 @@ public class QuizService implements HttpHandler {
                 quizName = row[2];
             } else if (row[0].equals("question")) {
                 questions.add(new String[]{row[1], row[2], row[3], row[4], row[5], row[6]});
+            } else if (row[0].equals("gift")) {
+                gifts.put(row[1], row[2]);
+            } else if (row[0].equals("player")) {
+                players.put(row[1], row[2]);
             }
         }
     }
@@ -87,6 +93,17 @@ public class QuizService implements HttpHandler {
                     if (s[0].equals(form.get("UserID"))) {
                         rows.add(row("GameID", s[1], "Score", s[2], "Date", s[3]));
                     }
+                }
+                break;
+            case "GetWinners":
+                // the data file holds one game, so every recorded score is of that game: the best three win
+                List<String[]> ranked = new ArrayList<>(scores);
+                ranked.sort((a, b) -> Integer.parseInt(b[2]) - Integer.parseInt(a[2]));
+                for (int i = 0; i < ranked.size() && i < 3; i++) {
+                    String[] s = ranked.get(i);
+                    String position = String.valueOf(i + 1);
+                    rows.add(row("Gift", gifts.get(position), "UserName", players.getOrDefault(s[0], s[0]),
+                            "WinDate", s[3], "GameID", s[1], "RewardPosition", position));
                 }
                 break;
             default:
