@@ -15,10 +15,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import quizservice.QuizService;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewActivityTest {
-    HttpServer server;
-
-    @Before
-    public void startService() throws Exception {
-        server = QuizService.start();
-    }
-
-    @After
-    public void stopService() {
-        server.stop(0);
-    }
+    @Rule
+    public Start.Service service = new Start.Service();
 
     @Test
     public void showsSavedProgressAndKeepsFetchedScore() throws Exception {

@@ -15,32 +15,18 @@ import android.widget.Button;
 import android.widget.RadioButton;
 
 import com.draleBex.hcakerwilll.thequiz.R;
-import com.sun.net.httpserver.HttpServer;
-
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import quizservice.QuizService;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlayQuizTest {
-    HttpServer server;
-
-    @Before
-    public void startService() throws Exception {
-        server = QuizService.start();
-    }
-
-    @After
-    public void stopService() {
-        server.stop(0);
-    }
+    @Rule
+    public Start.Service service = new Start.Service();
 
     /** Logs in as the login part of the larger program would, opens the app and waits for a question. */
     static PlayQuiz open() throws Exception {

@@ -16,7 +16,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,23 @@ import quizservice.QuizService;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    @Rule
+    public Service service = new Service();
+
+    /** Runs the quiz service stand-in around each test. */
+    static class Service extends ExternalResource {
+        HttpServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = QuizService.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
+    }
 
     /** Opens the activity that the manifest's launcher entry names, as the host does. */
     static Activity launch() throws Exception {
@@ -58,7 +77,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = QuizService.start();
         PlayQuiz quiz = (PlayQuiz) launch();
         waitFor(() -> quiz.question.getText().length() > 0);
         System.out.println(quiz.getTitle() + "\n" + quiz.textTotal.getText() + "   time left: " + quiz.tym_textview.getText()
@@ -67,6 +85,5 @@ public class Start {
             System.out.println("  ( ) " + option.getText());
         }
         System.out.println("[" + quiz.button.getText() + "]");
-        server.stop(0);
     }
 }

@@ -2,19 +2,18 @@ package com.draleBex.hcakerwilll.EarningQUIz;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.time.LocalDate;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import quizservice.QuizService;
-
 @RunWith(RobolectricTestRunner.class)
 public class WinnerActivityTest {
+    @Rule
+    public Start.Service service = new Start.Service();
 
     static String row(WinnerAdapter.ViewHolder holder) {
         return holder.tv_name.getText() + "|" + holder.tv_gift.getText() + "|" + holder.tv_position.getText()
@@ -23,12 +22,10 @@ public class WinnerActivityTest {
 
     @Test
     public void listsRecordedScoresBestFirstWithTheLayoutsLabels() throws Exception {
-        HttpServer server = QuizService.start();
         Start.post("InsertGame", "UserID=u1&GameID=7&Score=1");
         Start.post("InsertGame", "UserID=u9&GameID=7&Score=3");
         WinnerActivity winners = Robolectric.buildActivity(WinnerActivity.class).setup().get();
         Start.waitFor(() -> winners.recyclerView.getChildCount() == 2);
-        server.stop(0);
         String today = LocalDate.now().toString();
         WinnerAdapter.ViewHolder first = (WinnerAdapter.ViewHolder) winners.recyclerView.findViewHolderForAdapterPosition(0);
         WinnerAdapter.ViewHolder second = (WinnerAdapter.ViewHolder) winners.recyclerView.findViewHolderForAdapterPosition(1);
