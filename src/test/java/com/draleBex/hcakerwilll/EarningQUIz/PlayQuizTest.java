@@ -132,6 +132,18 @@ public class PlayQuizTest {
     }
 
     @Test
+    public void progressOfAnotherDayIsNotResumed() throws Exception {
+        PlayQuiz quiz = open();
+        answer(quiz, quiz.B);
+        quiz.onBackPressed();
+        SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getFilesDir() + "/QuizeTime9", null)
+                .execSQL("UPDATE QuizeStatus SET gamedate = ?", new Object[]{"2000-01-01"});
+        PlayQuiz again = open();
+        assertEquals("Which planet is the largest?", again.question.getText().toString());
+        assertEquals("  Questions:1/3", again.textTotal.getText().toString());
+    }
+
+    @Test
     public void reopenedAtDailyLimitOpensResultScreen() throws Exception {
         playAll(open());
         PlayQuiz again = (PlayQuiz) Start.launch();
