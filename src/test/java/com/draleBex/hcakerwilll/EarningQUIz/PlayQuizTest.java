@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 
 import com.draleBex.hcakerwilll.thequiz.R;
+
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -52,10 +53,14 @@ public class PlayQuizTest {
         return started[0];
     }
 
+    /** The app's progress database, as the screens open it. */
+    static SQLiteDatabase database() {
+        return SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getFilesDir() + "/QuizeTime9", null);
+    }
+
     /** The saved progress rows of the user: questionnum/scorecard each. */
     static String progress() {
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getFilesDir() + "/QuizeTime9", null);
-        Cursor cursor = db.rawQuery("SELECT questionnum, scorecard FROM QuizeStatus WHERE userid = ?", new String[]{"u1"});
+        Cursor cursor = database().rawQuery("SELECT questionnum, scorecard FROM QuizeStatus WHERE userid = ?", new String[]{"u1"});
         String rows = "";
         while (cursor.moveToNext()) {
             rows += cursor.getString(0) + "/" + cursor.getString(1) + " ";
@@ -136,8 +141,7 @@ public class PlayQuizTest {
         PlayQuiz quiz = open();
         answer(quiz, quiz.B);
         quiz.onBackPressed();
-        SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getFilesDir() + "/QuizeTime9", null)
-                .execSQL("UPDATE QuizeStatus SET gamedate = ?", new Object[]{"2000-01-01"});
+        database().execSQL("UPDATE QuizeStatus SET gamedate = ?", new Object[]{"2000-01-01"});
         PlayQuiz again = open();
         assertEquals("Which planet is the largest?", again.question.getText().toString());
         assertEquals("  Questions:1/3", again.textTotal.getText().toString());
