@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -77,6 +78,8 @@ public class NewActivity extends AppCompatActivity {
                         txt_username.setText(pref.getString("username",""));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        myDataBase.close();
 
         String url = "http://api.example/QuizTimeApi.asmx/GetMyScoreBoardGame";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -100,7 +103,7 @@ public class NewActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(NewActivity.this, "Unable to connect", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -95,6 +96,8 @@ public class PlayQuiz extends AppCompatActivity {
                 Ques1 = cursor.getString(2);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        myDataBase.close();
          maxlimit = sharedPreferences_gameid.getString("Mlimit","");
 
         if (maxlimit.equals(Ques1)) {
@@ -200,6 +203,9 @@ public class PlayQuiz extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                if (listQuestion.isEmpty()) {
+                                    return;
+                                }
 
                                 myDataBase = SQLiteDatabase.openOrCreateDatabase(getApplicationContext().getFilesDir() + "/" + DB_NAME, null);
                                 Cursor cursor = myDataBase.rawQuery(" SELECT * FROM "+TABLE_NAME+ " where userid = ? and  gameid = ? and gamedate = ?",
@@ -241,6 +247,8 @@ public class PlayQuiz extends AppCompatActivity {
                                     textTotal.setText(textTotal.getText() + ":" + (next+1) + "/" + listQuestion.size());
 
                                 }
+                                cursor.close();
+                                myDataBase.close();
                                 if (next == listQuestion.size() - 1) {
                                     button.setText("Finish");
                                 }
@@ -248,7 +256,7 @@ public class PlayQuiz extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(PlayQuiz.this, "Unable to connect", Toast.LENGTH_SHORT).show();
                             }
                         }) {
                             @Override
@@ -269,7 +277,7 @@ public class PlayQuiz extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(PlayQuiz.this, "Unable to connect", Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -280,6 +288,9 @@ public class PlayQuiz extends AppCompatActivity {
 
 
     public void CheckAnswer() {
+        if (next >= listQuestion.size()) {
+            return;
+        }
         String ans = null;
         if (A.isChecked()) {
             ans = "A";
@@ -327,6 +338,8 @@ public class PlayQuiz extends AppCompatActivity {
             myDataBase.execSQL(sql, new Object[]{pref.getString("userid", ""), GameID, next,
                     rightAnswers, Date, sharedPreferences_gameid.getString("session_key", "")});
         }
+        cursor.close();
+        myDataBase.close();
         Log.d("hey(", "onClick: "+sql);
 
         radioGroup.clearCheck();
@@ -345,6 +358,8 @@ public class PlayQuiz extends AppCompatActivity {
 
                 } while (cursor1.moveToNext());
             }
+            cursor1.close();
+            myDataBase.close();
             String url = "http://api.example/QuizTimeApi.asmx/InsertGame";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -373,7 +388,7 @@ public class PlayQuiz extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(PlayQuiz.this, "Unable to connect", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 
 import com.draleBex.hcakerwilll.thequiz.R;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayQuizTest {
@@ -153,6 +155,42 @@ public class PlayQuizTest {
         PlayQuiz again = (PlayQuiz) Start.launch();
         Start.waitFor(() -> again.isFinishing());
         assertEquals(NewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableServiceIsToldAndCountdownRunningOutWithoutAQuestionDoesNotCrash() throws Exception {
+        PlayQuiz quiz = open();
+        answer(quiz, quiz.B);
+        answer(quiz, quiz.A);
+        service.server.stop(0);
+        answer(quiz, quiz.A);
+        Start.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Unable to connect", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(quiz.isFinishing());
+        Start.launch();
+        Start.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("3/2", progress());
+    }
+
+    @Test
+    public void malformedQuestionsShowNoQuestionAndDoNotCrash() throws Exception {
+        String game = Start.post("GetCurrentGamePlay", "");
+        boolean[] asked = {false};
+        int[] polls = {0};
+        service.server.removeContext("/QuizTimeApi.asmx/");
+        service.server.createContext("/QuizTimeApi.asmx/", exchange -> {
+            asked[0] |= exchange.getRequestURI().getPath().endsWith("GetQuestions");
+            byte[] body = (asked[0] ? "Server Error" : game).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        PlayQuiz quiz = (PlayQuiz) Start.launch();
+        Start.waitFor(() -> asked[0] && ++polls[0] > 10);
+        assertEquals("Quiz Name : General Knowledge", quiz.getTitle().toString());
+        assertEquals("", quiz.question.getText().toString());
     }
 
     @Test
