@@ -18,6 +18,7 @@ import com.draleBex.hcakerwilll.thequiz.R;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -177,18 +178,21 @@ public class PlayQuizTest {
     @Test
     public void malformedQuestionsShowNoQuestionAndDoNotCrash() throws Exception {
         String game = Start.post("GetCurrentGamePlay", "");
-        boolean[] asked = {false};
+        AtomicBoolean asked = new AtomicBoolean();
         int[] polls = {0};
         service.server.removeContext("/QuizTimeApi.asmx/");
         service.server.createContext("/QuizTimeApi.asmx/", exchange -> {
-            asked[0] |= exchange.getRequestURI().getPath().endsWith("GetQuestions");
-            byte[] body = (asked[0] ? "Server Error" : game).getBytes(StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().endsWith("GetQuestions")) {
+                asked.set(true);
+            }
+            byte[] body = (asked.get() ? "Server Error" : game).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         PlayQuiz quiz = (PlayQuiz) Start.launch();
-        Start.waitFor(() -> asked[0] && ++polls[0] > 10);
+        // ten more polls after the questions were asked for, for their answer to be delivered
+        Start.waitFor(() -> asked.get() && ++polls[0] > 10);
         assertEquals("Quiz Name : General Knowledge", quiz.getTitle().toString());
         assertEquals("", quiz.question.getText().toString());
     }
