@@ -426,15 +426,15 @@ public class PlayQuiz extends AppCompatActivity {
         }
     }
 
-    private void startTimer(int noOfMinutes) {
-        countDownTimer = new CountDownTimer(noOfMinutes, 1000) {
+    private void startTimer(int millisInFuture) {
+        countDownTimer = new CountDownTimer(millisInFuture, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 if(isCanceled){
                     cancel();
                 }else{
-                    String hms = String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                    tym_textview.setText(hms);
+                    String seconds = String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
+                    tym_textview.setText(seconds);
                 }
             }
 
