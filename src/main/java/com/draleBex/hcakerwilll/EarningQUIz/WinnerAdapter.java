@@ -10,20 +10,18 @@ import android.widget.TextView;
 
 import com.draleBex.hcakerwilll.thequiz.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.ViewHolder> {
 
     Context context;
-    ArrayList<WinnerModelClass> list=new ArrayList<>();
+    List<WinnerModelClass> list;
 
     /**
-     * The caller's list is kept as is, not copied, and it must be an ArrayList for the cast to
-     * succeed.
+     * The caller's list is kept as is, not copied.
      */
-    public WinnerAdapter(List<WinnerModelClass> list1, Context context) {
-        this.list = (ArrayList<WinnerModelClass>) list1;
+    public WinnerAdapter(List<WinnerModelClass> list, Context context) {
+        this.list = list;
         this.context=context;
     }
 
